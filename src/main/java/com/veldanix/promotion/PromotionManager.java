@@ -665,6 +665,7 @@ public class PromotionManager {
             interWaterfallDownloader.makeWaterfallRequest(new DownloadCallback<Waterfall>() {
                 @Override
                 public void onComplete(Result<Waterfall> result) {
+                    isWaterfallForInterLoading = false;
 
                     if (result instanceof Result.Success)
                     {
@@ -707,7 +708,7 @@ public class PromotionManager {
         intent.putExtra("bundleId", customInterstitial.adData.getAppBundle());
         intent.putExtra("videoURL", customInterstitial.adData.getVideoUrl());
         intent.putExtra("waterfallName", customInterstitial.adData.getWaterfallName());
-        intent.putExtra("AdName", customInterstitial.adData.getName());
+        intent.putExtra("AdName", customInterstitial.adData.getAdName());
 
         activity.startActivity(intent);
 
