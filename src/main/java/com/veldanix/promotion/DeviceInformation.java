@@ -20,7 +20,7 @@ public class DeviceInformation
         public static final String sdkVersion = "X-SDK-Version";
         public static final String bundleId = "X-Bundle-Id";
         public static final String appOpenAdvertisement = "X-AppOpen-Enabled";
-        public static final String acceptLanguage = "Accept-Langage";
+        public static final String acceptLanguage = "Accept-Language";
         public static final String country = "X-Country";
     }
 

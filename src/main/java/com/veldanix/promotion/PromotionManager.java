@@ -137,6 +137,8 @@ public class PromotionManager {
         isPlayLoading = true;
         // A fresh holder per load, so files from an earlier ad are not reused.
         customInterstitial = new CustomInterstitial();
+        // Results that arrive after this load has failed, or after a newer load started, are dropped.
+        final CustomInterstitial loadingInterstitial = customInterstitial;
 
         executorServiceDownloadVideo.execute(() -> {
 
@@ -159,6 +161,7 @@ public class PromotionManager {
            // fall back to whatever video the downloader finds in its cache.
            videoDownloader.makeDownloadRequest(videoFileResult ->
             {
+                if (customInterstitial != loadingInterstitial) return;
 
                 if (videoFileResult instanceof Result.Success)
                 {
@@ -196,6 +199,7 @@ public class PromotionManager {
                     videoDownloader.TryToRetrieveFileInCache(new DownloadCallback<File>() {
                     @Override
                     public void onComplete(Result<File> result) {
+                        if (customInterstitial != loadingInterstitial) return;
                         if (result instanceof Result.Success) {
                             File file=((Result.Success<File>) result).data;
 
@@ -269,6 +273,7 @@ public class PromotionManager {
                     videoDownloader.TryToRetrieveFileInCache(new DownloadCallback<File>() {
                         @Override
                         public void onComplete(Result<File> result) {
+                            if (customInterstitial != loadingInterstitial) return;
                             if (result instanceof Result.Success) {
                                 File file=((Result.Success<File>) result).data;
 
@@ -335,6 +340,7 @@ public class PromotionManager {
            iVHeaderImageDownloader.makeDownloadRequest(new DownloadCallback<File>() {
                @Override
                public void onComplete(Result<File> result) {
+                   if (customInterstitial != loadingInterstitial) return;
 
                    if (result instanceof Result.Success)
                    {
@@ -380,6 +386,7 @@ public class PromotionManager {
             iVLogoImageDownloader.makeDownloadRequest(new DownloadCallback<File>() {
                 @Override
                 public void onComplete(Result<File> result) {
+                    if (customInterstitial != loadingInterstitial) return;
 
                     if (result instanceof Result.Success)
                     {
@@ -426,6 +433,7 @@ public class PromotionManager {
             iVPlayImageDownloader.makeDownloadRequest(new DownloadCallback<File>() {
                 @Override
                 public void onComplete(Result<File> result) {
+                    if (customInterstitial != loadingInterstitial) return;
 
                     if (result instanceof Result.Success)
                     {
@@ -622,8 +630,9 @@ public class PromotionManager {
 
     /**
      * The index is still advanced and persisted, so the next attempt moves past the ad that
-     * failed. Clearing isInterstitialLoading allows a new load. The asset flags are raised again
-     * when that load starts.
+     * failed. Dropping customInterstitial ends the load, so its other results are ignored.
+     * Clearing isInterstitialLoading allows a new load. The asset flags are raised again when
+     * that load starts.
      */
     final void IfAnythingGoesWrong(boolean isTimeOut)
     {
@@ -640,6 +649,7 @@ public class PromotionManager {
 
         waterfallIndex++;
         CommitSharedPreferences();
+        customInterstitial = null;
         isInterstitialLoading = false;
     }
 

@@ -27,8 +27,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,6 +41,8 @@ public class PromotionManagerTest {
     private final Map<String, byte[]> served = new ConcurrentHashMap<>();
     private volatile Headers waterfallRequestHeaders;
     private volatile String appOpenHeader;
+    private final CountDownLatch heldHeader = new CountDownLatch(1);
+    private volatile boolean holdFirstHeader;
     private HttpServer server;
     private String base;
     private String waterfallPath;
@@ -54,6 +58,13 @@ public class PromotionManagerTest {
                 waterfallRequestHeaders = exchange.getRequestHeaders();
                 if (appOpenHeader != null) {
                     exchange.getResponseHeaders().set("X-AppOpen-Enabled", appOpenHeader);
+                }
+            }
+            if (holdFirstHeader && path.equals("/files/first-header.png")) {
+                try {
+                    heldHeader.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
             byte[] body = served.get(path);
@@ -123,6 +134,7 @@ public class PromotionManagerTest {
         assertEquals("1.0.0", waterfallRequestHeaders.getFirst("X-SDK-Version"));
         assertEquals(Build.MODEL, waterfallRequestHeaders.getFirst("X-Device-Version"));
         assertEquals(Build.VERSION.RELEASE, waterfallRequestHeaders.getFirst("X-OS-Version"));
+        assertEquals(Locale.getDefault().toString().replace("_", "-"), waterfallRequestHeaders.getFirst("Accept-Language"));
         assertTrue(manager.HasAppOpenAdvertisement());
 
         // A second fetch calls back too, and an answer without the header clears it.
@@ -178,10 +190,41 @@ public class PromotionManagerTest {
         PromotionManager manager = new PromotionManager(activity);
         fetch(manager);
         served.remove("/files/first-logo.png");
+        served.remove("/files/first-play.png");
 
-        assertTrue(load(manager) instanceof Result.Error);
+        // Two failed images fail the load once and move the waterfall on by one ad.
+        List<Result<CustomInterstitial>> results = new ArrayList<>();
+        complete(manager.executorServiceDownloadVideo, cb -> manager.DownloadIfNecessaryAndDisplayVideo(events::add, results::add));
+        assertEquals(1, results.size());
+        assertTrue(results.get(0) instanceof Result.Error);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("com.example.second", loadedBundle(load(manager)));
+    }
+
+    @Test
+    public void lateResultsOfFailedLoadLeaveNextLoadAlone() throws Exception {
+        PromotionManager manager = new PromotionManager(activity);
+        fetch(manager);
+        served.remove("/files/first.mp4");
+        holdFirstHeader = true;
+
+        // The video fails while the header of the same load is still downloading.
+        AtomicReference<Result<CustomInterstitial>> failed = new AtomicReference<>();
+        manager.DownloadIfNecessaryAndDisplayVideo(events::add, failed::set);
+        for (int i = 0; i < 2000 && failed.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(failed.get() instanceof Result.Error);
+
+        Result<CustomInterstitial> next = complete(manager.executorServiceDownloadVideo, cb -> {
+            manager.DownloadIfNecessaryAndDisplayVideo(events::add, cb);
+            heldHeader.countDown();
+        });
+        assertEquals("com.example.second", loadedBundle(next));
+        assertEquals(1, events.size());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("headerFilePath").contains("second-header"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
