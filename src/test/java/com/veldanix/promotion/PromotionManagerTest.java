@@ -100,10 +100,13 @@ public class PromotionManagerTest {
                 + "\"playImageUrl\":\"" + base + "/files/" + name + "-play.png\",\"waterfallName\":\"main\",\"adName\":\"" + name + " ad\"}";
     }
 
-    /** Calls the job, waits for its executor to finish, then runs what it posted to the main thread. */
+    /**
+     * Calls the job, waits for its executor to finish, then runs what it posted to the main thread.
+     * The job must call back at most once.
+     */
     private static <T> Result<T> complete(ExecutorService executor, Consumer<DownloadCallback<T>> job) throws Exception {
         AtomicReference<Result<T>> result = new AtomicReference<>();
-        job.accept(result::set);
+        job.accept(answer -> assertTrue("called back twice", result.compareAndSet(null, answer)));
         executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         return result.get();
@@ -193,10 +196,7 @@ public class PromotionManagerTest {
         served.remove("/files/first-play.png");
 
         // Two failed images fail the load once and move the waterfall on by one ad.
-        List<Result<CustomInterstitial>> results = new ArrayList<>();
-        complete(manager.executorServiceDownloadVideo, cb -> manager.DownloadIfNecessaryAndDisplayVideo(events::add, results::add));
-        assertEquals(1, results.size());
-        assertTrue(results.get(0) instanceof Result.Error);
+        assertTrue(load(manager) instanceof Result.Error);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("com.example.second", loadedBundle(load(manager)));
     }
