@@ -67,7 +67,7 @@ public class DeviceInformation
         return context.getPackageName();
     }
 
-    public String getAcceptLangage() {
+    public String getAcceptLanguage() {
         Locale locale = Locale.getDefault();
         if (locale == null) {
             return null;
@@ -82,7 +82,7 @@ public class DeviceInformation
      * available. The manufacturer and appOpenAdvertisement values are never added here.
      */
     public Map<String, String> getHeaders() {
-        final String language = getAcceptLangage();
+        final String language = getAcceptLanguage();
         final Map<String, String> headers = new HashMap<String, String>(){
             {
                 put(HeaderName.deviceVersion, getDeviceVersion());

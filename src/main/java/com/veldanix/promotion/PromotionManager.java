@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  */
 public class PromotionManager {
     Activity activity;
-    private GsonBuilder gson;
+    private GsonBuilder gsonBuilder;
     CustomInterstitial customInterstitial;
 
     private SharedPreferences waterfallPreferences;
@@ -61,9 +61,9 @@ public class PromotionManager {
     {
         activity = _activity;
 
-        if (gson == null)
+        if (gsonBuilder == null)
         {
-            gson = new GsonBuilder();
+            gsonBuilder = new GsonBuilder();
         }
 
         waterfallPreferences = activity.getSharedPreferences("WaterfallPreferences", Context.MODE_PRIVATE);
@@ -595,12 +595,12 @@ public class PromotionManager {
         return deviceId;
     }
 
-    private String GetData(String _deviceId, String _currentDateandTime)
+    private String GetData(String _deviceId, String _currentDateAndTime)
     {
         // Positional arguments, so their order matters. activity.getPackageName() is the host app,
         // while GetPackageName() is the advertised app's bundle.
-        EventResultCallback.NativeData theData = new EventResultCallback.NativeData(EventType.ImpressionInter.toString(), _deviceId, activity.getPackageName(), GetPackageName(), GetVideoUrl(), _currentDateandTime, GetPackageName(), "Inter", GetAdName());
-        String jsonString = gson.create().toJson(theData);
+        EventResultCallback.NativeData nativeData = new EventResultCallback.NativeData(EventType.ImpressionInter.toString(), _deviceId, activity.getPackageName(), GetPackageName(), GetVideoUrl(), _currentDateAndTime, GetPackageName(), "Inter", GetAdName());
+        String jsonString = gsonBuilder.create().toJson(nativeData);
         return jsonString;
     }
 
