@@ -52,15 +52,8 @@ public class DeviceInformation
      * has no country.
      */
     public String getCountry() {
-        String countryCode = "";
-        Locale locale = null;
-
         Configuration config = context.getResources().getConfiguration();
-        locale = config.locale;
-
-        countryCode = locale.getCountry();
-
-        return countryCode;
+        return config.locale.getCountry();
     }
 
     public String getBundleId() {
@@ -73,8 +66,7 @@ public class DeviceInformation
             return null;
         }
         // Turns Locale.toString() output into a dash form, e.g. en_US becomes en-US.
-        String language = locale.toString().replace("_", "-");
-        return language;
+        return locale.toString().replace("_", "-");
     }
 
     /**

@@ -517,8 +517,7 @@ public class PromotionManager {
         CommitSharedPreferences();
 
 
-        long endTime = System.currentTimeMillis();
-        long duration = endTime - startTime;
+        long duration = System.currentTimeMillis() - startTime;
         Log.d("VeldanixNativeSDK Timer", "CP Load Success, timer: " + duration + "ms");
 
         PromotionActivity.PromotionActivityCallbacks callbacks = GetCallbacks();
@@ -526,8 +525,6 @@ public class PromotionManager {
 
         if (callbacks != null)
         {
-            EventResultCallback eventResultCallback = GetEventResultCallback();
-
             if (callbacks.onEventResultCallbackCallback != null)
             {
                 String currentDateAndTime = GetCurrentDateAndTime();
@@ -584,15 +581,13 @@ public class PromotionManager {
         // UTC time to the second, with no zone suffix or milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String currentDateandTime = sdf.format(new Date());
-        return currentDateandTime;
+        return sdf.format(new Date());
     }
 
     private String GetDeviceId()
     {
-        String deviceId = Settings.Secure.getString(activity.getContentResolver(),
+        return Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return deviceId;
     }
 
     private String GetData(String _deviceId, String _currentDateAndTime)
@@ -600,8 +595,7 @@ public class PromotionManager {
         // Positional arguments, so their order matters. activity.getPackageName() is the host app,
         // while GetPackageName() is the advertised app's bundle.
         EventResultCallback.NativeData nativeData = new EventResultCallback.NativeData(EventType.ImpressionInter.toString(), _deviceId, activity.getPackageName(), GetPackageName(), GetVideoUrl(), _currentDateAndTime, GetPackageName(), "Inter", GetAdName());
-        String jsonString = gsonBuilder.create().toJson(nativeData);
-        return jsonString;
+        return gsonBuilder.create().toJson(nativeData);
     }
 
     /**
