@@ -12,11 +12,6 @@ import android.widget.VideoView;
 import com.veldanix.promotion.Unity3d.EventResultCallback;
 import com.veldanix.promotion.Unity3d.EventType;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
-
 /**
  * The interstitial screen: plays the video and shows the header, logo and play images that
  * PromotionManager passes as file paths. Tapping play reports a click and opens the store page.
@@ -54,10 +49,8 @@ public class PromotionActivity extends Activity {
 
         if (callback != null) {
             // Filled as PromotionManager.GetData fills the impression.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            EventResultCallback.NativeData data = new EventResultCallback.NativeData(EventType.ClickInter.toString(), deviceId, getPackageName(), bundleId, intent.getStringExtra("videoURL"), sdf.format(new Date()), bundleId, "Inter", intent.getStringExtra("AdName"));
+            EventResultCallback.NativeData data = new EventResultCallback.NativeData(EventType.ClickInter.toString(), deviceId, getPackageName(), bundleId, intent.getStringExtra("videoURL"), PromotionManager.GetCurrentDateAndTime(), bundleId, "Inter", intent.getStringExtra("AdName"));
             callback.OnResult(new JSONLoader().getJsonFromEvent(data));
         }
 

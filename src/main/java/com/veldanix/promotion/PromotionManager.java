@@ -576,7 +576,7 @@ public class PromotionManager {
         return CallbackHandler.getInstance().callbacks.onEventResultCallbackCallback;
     }
 
-    private String GetCurrentDateAndTime()
+    static String GetCurrentDateAndTime()
     {
         // UTC time to the second, with no zone suffix or milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
